@@ -485,6 +485,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1336,6 +1337,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameVerify(GameVerifyEvent gameVerifyEvent) {
+        initVerify(gameVerifyEvent.getUrl(), gameVerifyEvent.getType());
     }
     private String forgotPhoneNumber;
 }

@@ -41,9 +41,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 
     @Override
     protected void initSDK() {
-        // Init runs again unless an earlier call already succeeded, so a failed init can be
-        // retried.
-        if (isDidCallInitSDK && isInitSucceed) return;
+        // Init runs once; a failed init clears isDidCallInitSDK, so it can be retried.
+        if (isDidCallInitSDK) return;
         isDidCallInitSDK = true;
         // Defaults to "1", which makes handleSwitchAccount log out and log in again instead of
         // restarting the game.
@@ -334,5 +333,21 @@ public final class SPlatformWrapper extends SBasePlatform {
     @Override
     public String getPlatformSDKVersion() {
         return "3.10.2";
+    }
+
+    static void a(SPlatformWrapper wrapper, boolean isDidCallInitSDK) {
+        wrapper.isDidCallInitSDK = isDidCallInitSDK;
+    }
+
+    static void a(SPlatformWrapper wrapper, SErrorPlatform error) {
+        wrapper.doInitSDKFailure(error);
+    }
+
+    static void b(SPlatformWrapper wrapper, SErrorPlatform error) {
+        wrapper.doLoginFailure(error);
+    }
+
+    static void c(SPlatformWrapper wrapper, SErrorPlatform error) {
+        wrapper.doPayFailure(error);
     }
 }

@@ -1,0 +1,8 @@
+package com.s.core.plugin;
+
+/**
+ * Base of every plugin; the tag tells the plugin's kind.
+ */
+public abstract class a_2 {
+  public abstract int getTag();
+}
