@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.game.sdk.dialog.Constants;
 import com.game.sdk.utils.GameSucessToastUtil;
 import com.game.sdk.utils.MResource;
+import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.PreferenceManager;
 import com.s.core.b.c;
 import com.s.core.plugin.share.SharePlugin;
@@ -18,6 +19,7 @@ import com.s.core.plugin.share.SharePlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Init, role, exit and the other game-facing calls, the share plugin base and the resource look-ups. */
+/** Init, the server config, role, exit and the other game-facing calls, the share plugin base and the resource look-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest extends SdkTestBase {
     @Test
@@ -39,6 +41,21 @@ public class PlatformTest extends SdkTestBase {
         awaitDialog();
         assertEquals(Arrays.asList("init"), events);
         assertEquals(View.VISIBLE, view("rel_phone_bg").getVisibility());
+    }
+
+    @Test
+    public void serverConfigSetsTheLoginPanels() throws Exception {
+        server.mobileLogin = 0;
+        server.appLogin = 0;
+        MaiySDKManager.getInstance().initGameSDK(RuntimeEnvironment.getApplication());
+        await(() -> PreferenceManager.getInstance().getMobile_login() == 0);
+        startGame("1");
+        wrapper.doLogin();
+        awaitDialog();
+        assertEquals(View.GONE, view("rel_phone_login").getVisibility());
+        assertEquals(View.GONE, view("rel_quick_login").getVisibility());
+        assertEquals(View.VISIBLE, view("rel_account_bg").getVisibility());
+        assertEquals("default", PreferenceManager.getInstance().getGameChannel());
     }
 
     @Test
