@@ -287,7 +287,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         etPhone.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+                if (i == EditorInfo.IME_ACTION_NEXT && phoneCode.isClickable()) {
                     getPhoneCode();
                 }
                 return false;
@@ -486,7 +486,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-
+        mTimeCount.cancel();
     }
 
     ActionCallBlack callBlack;
@@ -955,6 +955,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
                                     getActivity().startActivity(intent);
                                     String msg11 = "javascript:window.pullupapp({app: 'box9917'})";
                                     mWebView.loadUrl(msg11);
+                                    break;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -73,7 +73,11 @@ public class GameProviderUtils implements UserInfoManager.ActionCallBlack {
         if (init && MessageSdkHelper.isRunningOnCloud()) {
             String initMessage = MessageSdkHelper.getInitMessage();
             AccountBean accountBean = new Gson().fromJson(initMessage, AccountBean.class);
-            if (TextUtils.isEmpty(accountBean.getToken()) || TextUtils.isEmpty(accountBean.getUserName())) {
+            if (accountBean == null || TextUtils.isEmpty(accountBean.getToken()) || TextUtils.isEmpty(accountBean.getUserName())) {
+                LoginErrorMsg msg = new LoginErrorMsg();
+                msg.setCode("0");
+                msg.setMsg(1L);
+                callback.loginError(msg);
             } else {
                 PreferenceManager.getInstance().setAccessToken(accountBean.getToken());
                 PreferenceManager.getInstance().setUserName(accountBean.getUserName());

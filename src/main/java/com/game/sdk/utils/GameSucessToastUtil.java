@@ -41,8 +41,8 @@ public final class GameSucessToastUtil {
 
             toast_content.setText("登录成功");
             toast.setView(view);
-            showMyToast(toast, duration, context);
         }
+        showMyToast(toast, duration, context);
         account_content.setText(content + "");
         if (toast != null) {
             toast.show();

@@ -11,8 +11,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.game.sdk.dialog.LoginDialog;
 import com.game.sdk.utils.PreferenceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,10 +56,12 @@ public class DialogTest extends SdkTestBase {
         Thread.sleep(2000);
         wrapper.doLogin();
         awaitDialog();
+        LoginDialog shown = dialog();
         click("rel_account");
         accountLogin("player01", "secret1");
         await(() -> Collections.frequency(events, "login:player01_1") == 2);
         assertNull(dialog());
+        assertFalse(EventBus.getDefault().isRegistered(shown));
     }
 
     /** Agreement unticked, empty field, bad phone number, name length: each stops with its notice. */

@@ -57,6 +57,22 @@ public class LoginPathsTest extends SdkTestBase {
         assertTrue(wrapper.getUser().get("sign").matches("[0-9a-f]{32}"));
     }
 
+    /** A cloud init message that is empty or names no account opens the login dialog. */
+    @Test
+    public void cloudMessageWithoutAccountOpensDialog() throws Exception {
+        startGame("1");
+        for (String message : new String[] {"", "{}"}) {
+            System.setProperty("xcloud.init.message", message);
+            try {
+                relogin();
+                awaitDialog();
+            } finally {
+                System.clearProperty("xcloud.init.message");
+            }
+            dialog().dismiss();
+        }
+    }
+
     /** A bad saved token opens the login dialog; a good one without a default sub-account opens the sub-account page. */
     @Test
     public void savedTokenRules() throws Exception {
