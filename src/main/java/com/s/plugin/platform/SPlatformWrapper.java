@@ -1,5 +1,6 @@
 package com.s.plugin.platform;
 
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -21,6 +22,7 @@ import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.callback.LoginInterFace;
 import com.game.sdk.view.RoundView;
 import com.s.plugin.platform.base.SBasePlatform;
+import com.s.plugin.platform.c.a_2;
 import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SPayOrder;
 
@@ -335,19 +337,59 @@ public final class SPlatformWrapper extends SBasePlatform {
         return "3.10.2";
     }
 
-    static void a(SPlatformWrapper wrapper, boolean isDidCallInitSDK) {
-        wrapper.isDidCallInitSDK = isDidCallInitSDK;
+    /**
+     * Click handler for an init-failure dialog: closes it, lets init be called again, and passes
+     * the failure on.
+     */
+    static class InitFailureClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        InitFailureClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            // The flag is cleared before the failure is passed on.
+            wrapper.isDidCallInitSDK = false;
+            wrapper.doInitSDKFailure(a_2.P("初始化失败"));
+        }
     }
 
-    static void a(SPlatformWrapper wrapper, SErrorPlatform error) {
-        wrapper.doInitSDKFailure(error);
+    /**
+     * Click handler for a login dialog's cancel: closes it and reports the login as cancelled.
+     */
+    static class LoginCancelClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        LoginCancelClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // The dialog is dismissed before the result is handed on.
+            dialog.dismiss();
+            wrapper.doLoginFailure(a_2.aT());
+        }
     }
 
-    static void b(SPlatformWrapper wrapper, SErrorPlatform error) {
-        wrapper.doLoginFailure(error);
-    }
+    /**
+     * Click handler for a pay dialog's cancel: closes it and reports the payment as cancelled.
+     */
+    static class PayCancelClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
 
-    static void c(SPlatformWrapper wrapper, SErrorPlatform error) {
-        wrapper.doPayFailure(error);
+        PayCancelClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // The dialog is dismissed before the result is handed on.
+            dialog.dismiss();
+            wrapper.doPayFailure(a_2.aU());
+        }
     }
 }
