@@ -22,7 +22,7 @@ import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.callback.LoginInterFace;
 import com.game.sdk.view.RoundView;
 import com.s.plugin.platform.base.SBasePlatform;
-import com.s.plugin.platform.c.a_2;
+import com.s.plugin.platform.c.PlatformErrors;
 import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SPayOrder;
 
@@ -353,7 +353,7 @@ public final class SPlatformWrapper extends SBasePlatform {
             dialog.dismiss();
             // The flag is cleared before the failure is passed on.
             wrapper.isDidCallInitSDK = false;
-            wrapper.doInitSDKFailure(a_2.P("初始化失败"));
+            wrapper.doInitSDKFailure(PlatformErrors.initFailure("初始化失败"));
         }
     }
 
@@ -371,7 +371,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         public void onClick(DialogInterface dialog, int which) {
             // The dialog is dismissed before the result is handed on.
             dialog.dismiss();
-            wrapper.doLoginFailure(a_2.aT());
+            wrapper.doLoginFailure(PlatformErrors.loginCancel());
         }
     }
 
@@ -389,7 +389,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         public void onClick(DialogInterface dialog, int which) {
             // The dialog is dismissed before the result is handed on.
             dialog.dismiss();
-            wrapper.doPayFailure(a_2.aU());
+            wrapper.doPayFailure(PlatformErrors.payCancel());
         }
     }
 }

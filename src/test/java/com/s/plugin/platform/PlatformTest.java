@@ -13,7 +13,7 @@ import com.game.sdk.utils.GameSucessToastUtil;
 import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.PreferenceManager;
-import com.s.core.b.c;
+import com.s.core.b.CoreLog;
 import com.s.core.plugin.share.SharePlugin;
 
 import org.junit.Test;
@@ -95,8 +95,8 @@ public class PlatformTest extends SdkTestBase {
         share.doShare(contents);
         share.doShare(contents, 2);
         share.doShare(contents, new int[]{1, 2});
-        assertEquals(3, ShadowLog.getLogsForTag(c.TAG).size());
-        assertTrue(ShadowLog.getLogsForTag(c.TAG).get(1).msg.endsWith("doShare contents:{title=t}\ttoSocial:2"));
+        assertEquals(3, ShadowLog.getLogsForTag(CoreLog.TAG).size());
+        assertTrue(ShadowLog.getLogsForTag(CoreLog.TAG).get(1).msg.endsWith("doShare contents:{title=t}\ttoSocial:2"));
         assertEquals(1, share.getTag());
     }
 

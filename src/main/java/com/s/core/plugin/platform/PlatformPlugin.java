@@ -1,6 +1,6 @@
 package com.s.core.plugin.platform;
 
-import com.s.core.b.c;
+import com.s.core.b.CoreLog;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Base for platform plugins; the default methods only log the call, so a subclass must override
  * any action it really performs.
  */
-public abstract class PlatformPlugin extends com.s.core.plugin.a_2
+public abstract class PlatformPlugin extends com.s.core.plugin.Plugin
 {
   @Override
   public int getTag() {
@@ -24,21 +24,21 @@ public abstract class PlatformPlugin extends com.s.core.plugin.a_2
 
   public void doLogin()
   {
-    c.g(getClass().getName() + "->" + "doLogin");
+    CoreLog.log(getClass().getName() + "->" + "doLogin");
   }
 
   public void doAccountSwitch() {
-    c.g(getClass().getName() + "->" + "doAccountSwitch");
+    CoreLog.log(getClass().getName() + "->" + "doAccountSwitch");
   }
 
   public abstract Map<String, String> getUser();
 
   public void onRoleLevelUpgrade(int newLevel) {
-    c.g(getClass().getName() + "->" + "onRoleLevelUpgrade newLevel:" + newLevel);
+    CoreLog.log(getClass().getName() + "->" + "onRoleLevelUpgrade newLevel:" + newLevel);
   }
 
   public void onRoleNameUpdate(String newName) {
-    c.g(getClass().getName() + "->" + "onRoleNameUpdate newName:" + newName);
+    CoreLog.log(getClass().getName() + "->" + "onRoleNameUpdate newName:" + newName);
   }
 
   /**
@@ -46,47 +46,47 @@ public abstract class PlatformPlugin extends com.s.core.plugin.a_2
    */
   public void doPay(Map<String, String> info)
   {
-    c.g(getClass().getName() + "->" + "doPay info:" + info.toString());
+    CoreLog.log(getClass().getName() + "->" + "doPay info:" + info.toString());
   }
 
   public void doExit()
   {
-    c.g(getClass().getName() + "->" + "doExit");
+    CoreLog.log(getClass().getName() + "->" + "doExit");
   }
 
   public void doAntiAddictionQuery() {
-    c.g(getClass().getName() + "->" + "doAntiAddictionQuery");
+    CoreLog.log(getClass().getName() + "->" + "doAntiAddictionQuery");
   }
 
   public void doEnterPlatform() {
-    c.g(getClass().getName() + "->" + "doEnterPlatform");
+    CoreLog.log(getClass().getName() + "->" + "doEnterPlatform");
   }
 
   public void doShowCloseAccount() {
-    c.g(getClass().getName() + "->" + "doShowCloseAccount");
+    CoreLog.log(getClass().getName() + "->" + "doShowCloseAccount");
   }
 
   public void doShowDiscountGift(int level) {
-    c.g(getClass().getName() + "->" + "doShowDiscountGift:" + level);
+    CoreLog.log(getClass().getName() + "->" + "doShowDiscountGift:" + level);
   }
 
   public void doShowSuperStore(int level) {
-    c.g(getClass().getName() + "->" + "doShowSuperStore:" + level);
+    CoreLog.log(getClass().getName() + "->" + "doShowSuperStore:" + level);
   }
 
   /**
    * info must not be null; the log line calls toString() on it.
    */
   public void setRoleInfo(Map<String, String> info) {
-    c.g(getClass().getName() + "->" + "setRoleInfo info:" + info.toString());
+    CoreLog.log(getClass().getName() + "->" + "setRoleInfo info:" + info.toString());
   }
 
   public void setHoverButtonLocation(int location) {
-    c.g(getClass().getName() + "->" + "setHoverButtonLocation location:" + location);
+    CoreLog.log(getClass().getName() + "->" + "setHoverButtonLocation location:" + location);
   }
 
   public void setHoverButtonHidden(Boolean isHidden) {
-    c.g(getClass().getName() + "->" + "setHoverButtonHidden isHidden:" + isHidden);
+    CoreLog.log(getClass().getName() + "->" + "setHoverButtonHidden isHidden:" + isHidden);
   }
 
   public abstract Map<String, String> getExtraParams();

@@ -1,13 +1,13 @@
 package com.s.core.plugin.share;
 
-import com.s.core.b.c;
+import com.s.core.b.CoreLog;
 
 import java.util.Map;
 
 /**
  * Base for share plugins; each doShare overload only logs until a subclass overrides it.
  */
-public abstract class SharePlugin extends com.s.core.plugin.a_2
+public abstract class SharePlugin extends com.s.core.plugin.Plugin
 {
   @Override
   public int getTag()
@@ -17,15 +17,15 @@ public abstract class SharePlugin extends com.s.core.plugin.a_2
   }
 
   public void doShare(Map<String, Object> contents) {
-    c.g(getClass().getName() + "->" + "doShare contents:" + contents.toString());
+    CoreLog.log(getClass().getName() + "->" + "doShare contents:" + contents.toString());
   }
 
   public void doShare(Map<String, Object> contents, int toSocial) {
-    c.g(getClass().getName() + "->" + "doShare contents:" + contents.toString() + "\ttoSocial:" + toSocial);
+    CoreLog.log(getClass().getName() + "->" + "doShare contents:" + contents.toString() + "\ttoSocial:" + toSocial);
   }
 
   public void doShare(Map<String, Object> contents, int[] toSocials) {
     // toSocials.toString() logs the array identity, not its elements.
-    c.g(getClass().getName() + "->" + "doShare contents:" + contents.toString() + "\ttoSocials:" + toSocials.toString());
+    CoreLog.log(getClass().getName() + "->" + "doShare contents:" + contents.toString() + "\ttoSocials:" + toSocials.toString());
   }
 }

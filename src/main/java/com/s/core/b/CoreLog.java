@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * The plugin core's log line.
  */
-public class c {
+public class CoreLog {
   public static final String TAG = "SCore";
 
-  public static void g(String msg) {
+  public static void log(String msg) {
     Log.d(TAG, msg);
   }
 }

@@ -5,16 +5,16 @@ import com.s.plugin.platform.entity.SErrorPlatform;
 /**
  * The platform's ready-made errors.
  */
-public class a_2 {
-    public static SErrorPlatform P(String msg) {
+public class PlatformErrors {
+    public static SErrorPlatform initFailure(String msg) {
         return new SErrorPlatform(SErrorPlatform.CODE_INIT_FAILURE, msg);
     }
 
-    public static SErrorPlatform aT() {
+    public static SErrorPlatform loginCancel() {
         return new SErrorPlatform(SErrorPlatform.CODE_LOGIN_CANCEL, "取消登录");
     }
 
-    public static SErrorPlatform aU() {
+    public static SErrorPlatform payCancel() {
         return new SErrorPlatform(SErrorPlatform.CODE_PAY_CANCEL, "取消支付");
     }
 }
