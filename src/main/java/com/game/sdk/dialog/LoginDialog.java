@@ -147,7 +147,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     TextView et_password;
     TextView retrive_phone_code;
     RelativeLayout relRetrive;
-    RelativeLayout dialogeRtrive;
+    RelativeLayout dialogRetrive;
 
     WebView mWebView;
 
@@ -157,7 +157,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     private int isShowLoginType = 0;
     private boolean isLoadingDialog = false;
     private boolean isPhoneCode = false;
-    WebView veriifyWebview;
+    WebView verifyWebview;
     StringBuffer urlBuffer = new StringBuffer();
 
     public static LoginDialog newInstance(int type) {
@@ -251,9 +251,9 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         et_password = view.findViewById(getResources().getIdentifier("et_password", "id", getActivity().getPackageName()));
         retrive_phone_code = view.findViewById(getResources().getIdentifier("retrive_phone_code", "id", getActivity().getPackageName()));
         mWebView = view.findViewById(getResources().getIdentifier("trumbet_webview", "id", getActivity().getPackageName()));
-        veriifyWebview = view.findViewById(getResources().getIdentifier("verify_webview", "id", getActivity().getPackageName()));
+        verifyWebview = view.findViewById(getResources().getIdentifier("verify_webview", "id", getActivity().getPackageName()));
         relRetrive = view.findViewById(getResources().getIdentifier("rel_retrive", "id", getActivity().getPackageName()));
-        dialogeRtrive = view.findViewById(getResources().getIdentifier("dialog_retrive", "id", getActivity().getPackageName()));
+        dialogRetrive = view.findViewById(getResources().getIdentifier("dialog_retrive", "id", getActivity().getPackageName()));
 
         relAccount.setOnClickListener(this);
         tvYhxy.setOnClickListener(this);
@@ -286,8 +286,8 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         relLogin.setOnClickListener(this);
         etPhone.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT && phoneCode.isClickable()) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT && phoneCode.isClickable()) {
                     getPhoneCode();
                 }
                 return false;
@@ -743,7 +743,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
             relQuickBg.setVisibility(View.GONE);
             llDialogTitle.setVisibility(View.GONE);
             relForgot.setVisibility(View.GONE);
-            dialogeRtrive.setVisibility(View.VISIBLE);
+            dialogRetrive.setVisibility(View.VISIBLE);
             accountRetrivePhone.setText("");
         } else if (v.getId() == relRetrive.getId()) {
             if (!DevicesUtil.isNetworkUnavailable(getActivity())) {
@@ -760,7 +760,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
             relQuickBg.setVisibility(View.GONE);
             llDialogTitle.setVisibility(View.GONE);
             relForgot.setVisibility(View.GONE);
-            dialogeRtrive.setVisibility(View.VISIBLE);
+            dialogRetrive.setVisibility(View.VISIBLE);
             retrivePs.setVisibility(View.GONE);
 
         } else if (v.getId() == imageRetrieveClose.getId()) {
@@ -769,7 +769,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
             relQuickBg.setVisibility(View.GONE);
             llDialogTitle.setVisibility(View.GONE);
             relForgot.setVisibility(View.VISIBLE);
-            dialogeRtrive.setVisibility(View.GONE);
+            dialogRetrive.setVisibility(View.GONE);
         } else if (v.getId() == relReceiveSure.getId()) {
             if (!DevicesUtil.isNetworkUnavailable(getActivity())) {
                 ToastCommom.ToastShow(getActivity(), "网络请求失败", 2000, 0);
@@ -865,7 +865,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         webSettings.setBlockNetworkLoads(false);
 
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -927,13 +927,12 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
                             Uri uri2 = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
                             startActivity(intent);
-                            String msg11 = "javascript:window.pullupapp({app: 'box9917'})";
-                            mWebView.loadUrl(msg11);
+                            mWebView.loadUrl("javascript:window.pullupapp({app: 'box9917'})");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        for (int y = 0; y < 3; y++) {
+                        for (int y = 0; y < packageName.length; y++) {
                             String packagesc = packageName[y];
                             if (checkApKisExist(getActivity(), packagesc)) {
                                 try {
@@ -953,8 +952,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
                                     intent.setAction(Intent.ACTION_MAIN);
                                     intent.setAction(Intent.ACTION_VIEW);
                                     getActivity().startActivity(intent);
-                                    String msg11 = "javascript:window.pullupapp({app: 'box9917'})";
-                                    mWebView.loadUrl(msg11);
+                                    mWebView.loadUrl("javascript:window.pullupapp({app: 'box9917'})");
                                     break;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1018,12 +1016,12 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     }
 
     @Override
-    public void mobileFail(String string) {
-        ToastCommom.ToastShow(getActivity(), string, 2000, 0);
+    public void mobileFail(String codeMsg) {
+        ToastCommom.ToastShow(getActivity(), codeMsg, 2000, 0);
     }
 
     @Override
-    public void xhLoginSucess(LoginXhBean string) {
+    public void xhLoginSucess(LoginXhBean loginXhBean) {
     }
 
 
@@ -1051,16 +1049,16 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loginEventBus(BindPhoneEvent loginEventBus) {
-        if (loginEventBus.getIs_bind() == 1) {
+    public void onBindPhone(BindPhoneEvent bindPhoneEvent) {
+        if (bindPhoneEvent.getIs_bind() == 1) {
             relPhoneBg.setVisibility(View.GONE);
             relAccountBg.setVisibility(View.GONE);
             relQuickBg.setVisibility(View.GONE);
             llDialogTitle.setVisibility(View.GONE);
             relForgot.setVisibility(View.GONE);
-            dialogeRtrive.setVisibility(View.GONE);
+            dialogRetrive.setVisibility(View.GONE);
             retrivePs.setVisibility(View.VISIBLE);
-            forgotPhoneNumber = loginEventBus.getMobile();
+            forgotPhoneNumber = bindPhoneEvent.getMobile();
             etPsCode.setText("");
             et_password.setText("");
         } else {
@@ -1070,7 +1068,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateSucess(UpdatePasswordEvent loginEventBus) {
+    public void onUpdateSucess(UpdatePasswordEvent updatePasswordEvent) {
         ToastUpdateCommom.ToastShow(getActivity(), "密码修改成功", 2000, 1);
         phoneLogin.setTextSize(14);
         quickLogin.setTextSize(14);
@@ -1087,7 +1085,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         relAccountBg.setVisibility(View.VISIBLE);
         relQuickBg.setVisibility(View.GONE);
         llDialogTitle.setVisibility(View.VISIBLE);
-        dialogeRtrive.setVisibility(View.GONE);
+        dialogRetrive.setVisibility(View.GONE);
         relForgot.setVisibility(View.GONE);
         retrivePs.setVisibility(View.GONE);
         etPsCode.setText("");
@@ -1145,8 +1143,8 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
     }
 
     private void initVerify(String url, int type) {
-        veriifyWebview.setVisibility(View.VISIBLE);
-        WebSettings webSettings = veriifyWebview.getSettings();
+        verifyWebview.setVisibility(View.VISIBLE);
+        WebSettings webSettings = verifyWebview.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
@@ -1159,23 +1157,23 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
         webSettings.setBlockNetworkLoads(false);
 
 
-        veriifyWebview.requestFocus();
-        veriifyWebview.setBackgroundColor(0); // 设置背景色
+        verifyWebview.requestFocus();
+        verifyWebview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         LogUtil.e("GameSDK_Log.toString()==urlConection  " + url);
-        veriifyWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT >= 21) {
+        verifyWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        veriifyWebview.setWebChromeClient(new WebChromeClient() {
+        verifyWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
             }
         });
 
-        veriifyWebview.loadUrl(url);
+        verifyWebview.loadUrl(url);
 
-        veriifyWebview.setWebViewClient(new WebViewClient() {
+        verifyWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e("urlBuffer.toString()==urlConection  " + url);
@@ -1191,10 +1189,10 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
                     Constants.captchaticket = ticket;
                     LogUtil.e("urlBuffer.toString()==randstr  " + randstr);
                     LogUtil.e("urlBuffer.toString()==ticket  " + ticket);
-                    veriifyWebview.setVisibility(View.GONE);
+                    verifyWebview.setVisibility(View.GONE);
                     sendRequestApi(type);
                 } else if (url.equals("sdk://close")) {
-                    veriifyWebview.setVisibility(View.GONE);
+                    verifyWebview.setVisibility(View.GONE);
                 } else if (url.startsWith("weixin://")) {
                     if (checkUrlScheme(url) == true) {
                         Uri uri = Uri.parse(url);
@@ -1330,7 +1328,7 @@ public class LoginDialog extends DialogFragment implements UserInfoManager.Actio
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void randNameBus(RandomNameEvent loginBean) {
+    public void randNameBus(RandomNameEvent randomNameEvent) {
 
         quickAccountName.setText(PreferenceManager.getInstance().getUser_RandName());
 
