@@ -32,11 +32,11 @@ public final class GameSucessToastUtil {
             int account_content_id = context.getResources().getIdentifier("account_content", "id", context.getPackageName());
             int icon = context.getResources().getIdentifier("icon", "id", context.getPackageName());
 
-            RelativeLayout root_containers = (RelativeLayout) view.findViewById(root_container);
-            RelativeLayout toast_containers = (RelativeLayout) view.findViewById(toast_container);
-            toast_content = (TextView) view.findViewById(content_id);
-            account_content = (TextView) view.findViewById(account_content_id);
-            ImageView icons = (ImageView) view.findViewById(icon);
+            RelativeLayout root_containers = view.findViewById(root_container);
+            RelativeLayout toast_containers = view.findViewById(toast_container);
+            toast_content = view.findViewById(content_id);
+            account_content = view.findViewById(account_content_id);
+            ImageView icons = view.findViewById(icon);
 
 
             toast_content.setText("登录成功");

@@ -3,7 +3,6 @@ package com.game.sdk.utils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class MResource {
 
@@ -25,7 +24,7 @@ public class MResource {
     }
 
     public View getLayoutView(Context c, String widgetName) {
-        return LayoutInflater.from(proxyContext).inflate(proxyContext.getResources().getLayout(getLayoutId(c, widgetName)), (ViewGroup) null);
+        return LayoutInflater.from(proxyContext).inflate(proxyContext.getResources().getLayout(getLayoutId(c, widgetName)), null);
     }
 
     public int getWidgetViewID(Context c, String widgetName) {

@@ -203,12 +203,12 @@ public final class SPlatformWrapper extends SBasePlatform {
      */
     private void gotoLoginVerify(LogincallBack logincallBack) {
         // Only username, logintime and sign are passed on for server-side verification.
-        Map<String, String> logintInfo = new HashMap<>();
-        logintInfo.put("username", logincallBack.getUsername());
-        logintInfo.put("logintime", logincallBack.getLogintime() + "");
-        logintInfo.put("sign", logincallBack.getSign());
+        Map<String, String> loginInfo = new HashMap<>();
+        loginInfo.put("username", logincallBack.getUsername());
+        loginInfo.put("logintime", logincallBack.getLogintime() + "");
+        loginInfo.put("sign", logincallBack.getSign());
         Log.d("111111","username="+logincallBack.getUsername() + " logintime="+logincallBack.getLogintime()+"");
-        doLoginVerify(logintInfo);
+        doLoginVerify(loginInfo);
     }
 
     /**
